@@ -1,0 +1,13 @@
+// Stand-in for Ars Nouveau 5.x (1.21.1): where a warp scroll is bound.
+package com.hollingsworth.arsnouveau.common.items.data;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec2;
+
+public record WarpScrollData(Optional<BlockPos> pos, String dimension, Vec2 rotation, boolean crossDim) {
+    public boolean isValid() {
+        return pos.isPresent() && dimension != null;
+    }
+}

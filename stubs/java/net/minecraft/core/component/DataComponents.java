@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1: the vanilla data components in use.
+package net.minecraft.core.component;
+
+import net.minecraft.network.chat.Component;
+
+public final class DataComponents {
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
+
+    private DataComponents() {
+    }
+}

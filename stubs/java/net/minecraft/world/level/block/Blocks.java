@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1: the vanilla blocks in use.
+package net.minecraft.world.level.block;
+
+import java.util.Set;
+
+public final class Blocks {
+    public static final Block AIR = new Block("minecraft:air", false, Set.of());
+    public static final Block STONE = new Block("minecraft:stone", true, Set.of());
+
+    private Blocks() {
+    }
+}

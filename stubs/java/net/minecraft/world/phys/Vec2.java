@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1: a pair of floats (a rotation: x is the pitch, y the yaw).
+package net.minecraft.world.phys;
+
+public class Vec2 {
+    public final float x;
+    public final float y;
+
+    public Vec2(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ")";
+    }
+}

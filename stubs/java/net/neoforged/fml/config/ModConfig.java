@@ -1,0 +1,11 @@
+// Stand-in for NeoForge 21.1: the kinds of config file.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+    private ModConfig() {
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER, STARTUP
+    }
+}
