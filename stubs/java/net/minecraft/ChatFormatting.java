@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the text colours in use.
+// Minecraft stand-in.
 package net.minecraft;
 
 public enum ChatFormatting {

@@ -1,15 +1,12 @@
-// Stand-in for Minecraft 1.21.1: a block position.
+// Minecraft stand-in.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
-    public BlockPos(int x, int y, int z) {
-        super(x, y, z);
-    }
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
 
     public static BlockPos containing(Vec3 position) {
         return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
@@ -27,24 +24,16 @@ public class BlockPos extends Vec3i {
         return positions;
     }
 
-    public BlockPos immutable() {
-        return this;
-    }
+    public BlockPos immutable() { return this; }
 
-    public BlockPos offset(int x, int y, int z) {
-        return new BlockPos(getX() + x, getY() + y, getZ() + z);
-    }
+    public BlockPos offset(int x, int y, int z) { return new BlockPos(getX() + x, getY() + y, getZ() + z); }
 
     public BlockPos relative(Direction direction, int distance) {
         Vec3i normal = direction.getNormal();
         return offset(normal.getX() * distance, normal.getY() * distance, normal.getZ() * distance);
     }
 
-    public BlockPos relative(Direction direction) {
-        return relative(direction, 1);
-    }
+    public BlockPos relative(Direction direction) { return relative(direction, 1); }
 
-    public BlockPos above() {
-        return relative(Direction.UP);
-    }
+    public BlockPos above() { return relative(Direction.UP); }
 }

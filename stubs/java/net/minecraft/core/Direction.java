@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the six block directions and their axes.
+// Minecraft stand-in.
 package net.minecraft.core;
 
 public enum Direction {
@@ -13,23 +13,15 @@ public enum Direction {
         this.axis = axis;
     }
 
-    public Vec3i getNormal() {
-        return normal;
-    }
+    public Vec3i getNormal() { return normal; }
 
-    public Axis getAxis() {
-        return axis;
-    }
+    public Axis getAxis() { return axis; }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
+    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public enum Axis {
         X, Y, Z;
 
-        public String getName() {
-            return name().toLowerCase();
-        }
+        public String getName() { return name().toLowerCase(); }
     }
 }

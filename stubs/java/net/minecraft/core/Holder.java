@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a holder of a registered value.
+// Minecraft stand-in.
 package net.minecraft.core;
 
 public record Holder<T>(T value) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: looks up the data-driven enchantments of a level.
+// Minecraft stand-in.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
@@ -9,7 +9,5 @@ public final class RegistryAccess {
         return key -> new Holder<>(new Enchantment(key));
     }
 
-    public interface Lookup {
-        Holder<Enchantment> getOrThrow(ResourceKey<Enchantment> key);
-    }
+    public interface Lookup { Holder<Enchantment> getOrThrow(ResourceKey<Enchantment> key); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an integer vector.
+// Minecraft stand-in.
 package net.minecraft.core;
 
 public class Vec3i {
@@ -12,30 +12,18 @@ public class Vec3i {
         this.z = z;
     }
 
-    public int getX() {
-        return x;
-    }
+    public int getX() { return x; }
 
-    public int getY() {
-        return y;
-    }
+    public int getY() { return y; }
 
-    public int getZ() {
-        return z;
-    }
+    public int getZ() { return z; }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof Vec3i vec && vec.x == x && vec.y == y && vec.z == z;
-    }
+    public boolean equals(Object other) { return other instanceof Vec3i vec && vec.x == x && vec.y == y && vec.z == z; }
 
     @Override
-    public int hashCode() {
-        return (y + z * 31) * 31 + x;
-    }
+    public int hashCode() { return (y + z * 31) * 31 + x; }
 
     @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
+    public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a typed key into a registry.
+// Minecraft stand-in.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
@@ -13,7 +13,5 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
     }
 
     @Override
-    public String toString() {
-        return location.toString();
-    }
+    public String toString() { return location.toString(); }
 }

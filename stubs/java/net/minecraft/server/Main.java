@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the dedicated server's entry point. It boots Mixin first, then hands over to the
+// Minecraft stand-in: the dedicated server's entry point. It boots Mixin first, then hands over to the
 // server by name, so that no class a mixin targets is loaded before then.
 package net.minecraft.server;
 

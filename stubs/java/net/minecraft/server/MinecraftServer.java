@@ -1,11 +1,8 @@
-// Stand-in for Minecraft 1.21.1: the server with its three levels; it prints what happens in them.
+// Minecraft stand-in: the server with its three levels; it prints what happens in them.
 package net.minecraft.server;
 
 import java.io.PrintStream;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -24,22 +21,14 @@ public class MinecraftServer {
         }
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
+    public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
+    public Collection<ServerLevel> getAllLevels() { return levels.values(); }
 
-    public void say(String line) {
-        out.println(line);
-    }
+    public void say(String line) { out.println(line); }
 
     public void tickServer() {
-        for (ServerLevel level : getAllLevels()) {
-            level.tick();
-        }
+        for (ServerLevel level : getAllLevels()) { level.tick(); }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 }

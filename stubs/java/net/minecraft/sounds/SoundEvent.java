@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a sound.
+// Minecraft stand-in.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the sounds in use.
+// Minecraft stand-in.
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the sound categories in use.
+// Minecraft stand-in.
 package net.minecraft.sounds;
 
 public enum SoundSource {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the result of a use.
+// Minecraft stand-in.
 package net.minecraft.world;
 
 public enum InteractionResult {

@@ -1,9 +1,8 @@
-// Stand-in for NeoForge 21.1: a loaded mod; its registered configs are read from <game dir>/config/<mod id>-<type>.toml.
+// NeoForge stand-in: a loaded mod; its registered configs are read from <game dir>/config/<mod id>-<type>.toml.
 package net.neoforged.fml;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -18,16 +17,12 @@ public class ModContainer {
         this.configDirectory = configDirectory;
     }
 
-    public String getModId() {
-        return modId;
-    }
+    public String getModId() { return modId; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         spec.setFile(configDirectory.resolve(modId + "-" + type.name().toLowerCase() + ".toml"));
         configs.add(spec);
     }
 
-    public List<ModConfigSpec> getConfigs() {
-        return configs;
-    }
+    public List<ModConfigSpec> getConfigs() { return configs; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the ids of the loaded mods.
+// NeoForge stand-in.
 package net.neoforged.fml;
 
 import java.util.List;
@@ -7,23 +7,13 @@ public final class ModList {
     private static ModList instance = new ModList(List.of());
     private final List<String> modIds;
 
-    private ModList(List<String> modIds) {
-        this.modIds = List.copyOf(modIds);
-    }
+    private ModList(List<String> modIds) { this.modIds = List.copyOf(modIds); }
 
-    public static ModList get() {
-        return instance;
-    }
+    public static ModList get() { return instance; }
 
-    static void set(List<String> modIds) {
-        instance = new ModList(modIds);
-    }
+    static void set(List<String> modIds) { instance = new ModList(modIds); }
 
-    public List<String> getModIds() {
-        return modIds;
-    }
+    public List<String> getModIds() { return modIds; }
 
-    public boolean isLoaded(String modId) {
-        return modIds.contains(modId);
-    }
+    public boolean isLoaded(String modId) { return modIds.contains(modId); }
 }

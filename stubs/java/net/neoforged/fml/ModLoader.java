@@ -1,6 +1,5 @@
-// Stand-in for NeoForge 21.1: the mod loader. After Ars Nouveau's stand-in registers its blocks and items, it loads
-// each mod of a META-INF/neoforge.mods.toml on the class path: finds its @Mod class, constructs it with a mod bus and
-// its container, fills the registries, applies the mixins and builds the creative tabs.
+// NeoForge stand-in: the mod loader. After Ars Nouveau's stand-in, it loads each mod of a META-INF/neoforge.mods.toml
+// on the class path (its @Mod class built with a mod bus and container), applies the mixins and fills the creative tab.
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;
@@ -8,26 +7,16 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import java.io.Reader;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.Item;
+import net.minecraft.world.item.*;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.loading.FMLEnvironment;
-import net.neoforged.fml.loading.MixinHost;
+import net.neoforged.bus.api.*;
+import net.neoforged.fml.loading.*;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
-import net.neoforged.neoforge.registries.RegisterEvent;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -40,17 +29,12 @@ public final class ModLoader {
     private ModLoader() {
     }
 
-    /** Loads the mods once per JVM, on the given side, with or without Immersive Portals present. */
     public static synchronized void load(Path gameDirectory, Dist dist, boolean immersivePortals) throws Exception {
-        if (!CONTAINERS.isEmpty()) {
-            throw new IllegalStateException("The mods are loaded already");
-        }
+        if (!CONTAINERS.isEmpty()) { throw new IllegalStateException("The mods are loaded already"); }
         FMLEnvironment.dist = dist;
         Map<Path, Config> modFiles = modFiles();
         List<String> modIds = new ArrayList<>(List.of("minecraft", "neoforge", "ars_nouveau"));
-        if (immersivePortals) {
-            modIds.add("immersive_portals_core");
-        }
+        if (immersivePortals) { modIds.add("immersive_portals_core"); }
         modFiles.values().forEach(file -> file.<List<Config>>get("mods").forEach(mod -> modIds.add(mod.get("modId"))));
         ModList.set(modIds);
         Class.forName("net.minecraft.world.item.Items");
@@ -67,24 +51,18 @@ public final class ModLoader {
                 modBuses.add(modBus);
             }
         }
-        modBuses.forEach(modBus -> modBus.post(new RegisterEvent()));
         MixinHost.applyAll();
-        for (ResourceKey<CreativeModeTab> tab : List.of(CreativeModeTabs.BUILDING_BLOCKS, CreativeModeTabs.TOOLS_AND_UTILITIES)) {
+        for (ResourceKey<CreativeModeTab> tab : List.of(CreativeModeTabs.TOOLS_AND_UTILITIES)) {
             List<Item> contents = new ArrayList<>();
             modBuses.forEach(modBus -> contents.addAll(modBus.post(new BuildCreativeModeTabContentsEvent(tab)).getContents()));
             TABS.put(tab, contents);
         }
     }
 
-    public static List<ModContainer> getContainers() {
-        return CONTAINERS;
-    }
+    public static List<ModContainer> getContainers() { return CONTAINERS; }
 
-    public static Map<ResourceKey<CreativeModeTab>, List<Item>> getTabContents() {
-        return TABS;
-    }
+    public static Map<ResourceKey<CreativeModeTab>, List<Item>> getTabContents() { return TABS; }
 
-    /** Each class path folder that holds a META-INF/neoforge.mods.toml, with that file read. */
     public static Map<Path, Config> modFiles() throws Exception {
         Map<Path, Config> files = new LinkedHashMap<>();
         for (URL url : Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
@@ -96,7 +74,6 @@ public final class ModLoader {
         return files;
     }
 
-    /** The class in the folder annotated @Mod with the mod's id, found without loading any other class. */
     private static Class<?> modClass(Path root, String modId) throws Exception {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".class"))::iterator) {

@@ -1,4 +1,4 @@
-// Stand-in for Immersive Portals (1.21.1): a rotation quaternion of doubles.
+// Immersive Portals stand-in.
 package qouteall.q_misc_util.my_util;
 
 import net.minecraft.world.phys.Vec3;
@@ -15,7 +15,6 @@ public record DQuaternion(double x, double y, double z, double w) {
         return rotationByRadians(axis, Math.toRadians(degrees));
     }
 
-    /** This rotation after the other one. */
     public DQuaternion hamiltonProduct(DQuaternion other) {
         return new DQuaternion(
                 w * other.x + x * other.w + y * other.z - z * other.y,
@@ -24,9 +23,7 @@ public record DQuaternion(double x, double y, double z, double w) {
                 w * other.w - x * other.x - y * other.y - z * other.z);
     }
 
-    public DQuaternion getConjugated() {
-        return new DQuaternion(-x, -y, -z, w);
-    }
+    public DQuaternion getConjugated() { return new DQuaternion(-x, -y, -z, w); }
 
     public Vec3 rotate(Vec3 vec) {
         DQuaternion result = hamiltonProduct(new DQuaternion(vec.x, vec.y, vec.z, 0.0D)).hamiltonProduct(getConjugated());
@@ -34,7 +31,5 @@ public record DQuaternion(double x, double y, double z, double w) {
     }
 
     @Override
-    public String toString() {
-        return String.format("(%.3f, %.3f, %.3f, %.3f)", x, y, z, w);
-    }
+    public String toString() { return String.format("(%.3f, %.3f, %.3f, %.3f)", x, y, z, w); }
 }

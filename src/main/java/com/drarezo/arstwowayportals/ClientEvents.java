@@ -2,10 +2,7 @@ package com.drarezo.arstwowayportals;
 
 import net.neoforged.bus.api.IEventBus;
 
-/**
- * Client-only setup on the mod bus.  The tooltips come from the items themselves and the models and
- * texts from the resources, so nothing of the client needs a listener yet.
- */
+/** Client-only setup on the mod bus: tooltips come from the items, models and texts from the resources. */
 final class ClientEvents {
     private ClientEvents() {
     }

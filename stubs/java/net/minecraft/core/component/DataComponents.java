@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the vanilla data components in use.
+// Minecraft stand-in.
 package net.minecraft.core.component;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the particle types in use (the stand-in has no renderer, so a type is its id).
+// Minecraft stand-in: the particle types in use (the stand-in has no renderer, so a type is its id).
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {

@@ -1,14 +1,12 @@
-// Stand-in for Minecraft 1.21.1: a chat or tooltip text, literal or translated
+// Minecraft stand-in: a chat or tooltip text, literal or translated
 // through the language files (assets/<mod id>/lang/en_us.json) of the loaded mods.
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.ChatFormatting;
 import net.neoforged.fml.ModList;
@@ -24,26 +22,18 @@ public class Component {
         this.translatable = translatable;
     }
 
-    public static Component literal(String text) {
-        return new Component(text, false);
-    }
+    public static Component literal(String text) { return new Component(text, false); }
 
-    public static Component translatable(String key) {
-        return new Component(key, true);
-    }
+    public static Component translatable(String key) { return new Component(key, true); }
 
     public Component withStyle(ChatFormatting style) {
         this.style = style;
         return this;
     }
 
-    public ChatFormatting getStyle() {
-        return style;
-    }
+    public ChatFormatting getStyle() { return style; }
 
-    public String getString() {
-        return translatable ? language().getOrDefault(text, text) : text;
-    }
+    public String getString() { return translatable ? language().getOrDefault(text, text) : text; }
 
     @SuppressWarnings("unchecked")
     private static synchronized Map<String, String> language() {

@@ -1,25 +1,19 @@
-// Stand-in for Minecraft 1.21.1: a server level: blocks, entities and their tick.
+// Minecraft stand-in: a server level: blocks, entities and their tick.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.Predicate;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
+import net.minecraft.sounds.*;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
@@ -34,38 +28,23 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
+    public MinecraftServer getServer() { return server; }
 
-    public long getGameTime() {
-        return gameTime;
-    }
+    public long getGameTime() { return gameTime; }
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+    public RegistryAccess registryAccess() { return registryAccess; }
 
-    /** Adds a new entity unless a listener of its join event cancels it. */
     public boolean addFreshEntity(Entity entity) {
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
-            return false;
-        }
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity)).isCanceled()) { return false; }
         addEntity(entity);
         return true;
     }
 
-    public void addEntity(Entity entity) {
-        entities.add(entity);
-    }
+    public void addEntity(Entity entity) { entities.add(entity); }
 
-    public void removeEntity(Entity entity) {
-        entities.remove(entity);
-    }
+    public void removeEntity(Entity entity) { entities.remove(entity); }
 
-    public List<Entity> getAllEntities() {
-        return entities.stream().filter(entity -> !entity.isRemoved()).toList();
-    }
+    public List<Entity> getAllEntities() { return entities.stream().filter(entity -> !entity.isRemoved()).toList(); }
 
     public Entity getEntity(UUID id) {
         return getAllEntities().stream().filter(entity -> entity.getUUID().equals(id)).findFirst().orElse(null);
@@ -97,7 +76,6 @@ public class ServerLevel extends Level {
         server.say("[sound] " + sound.location() + " at " + position + " in " + dimension().location());
     }
 
-    /** One game tick: entities move and touch the blocks they stand in, then block entities tick. */
     public void tick() {
         gameTime++;
         for (Entity entity : getAllEntities()) {
@@ -109,8 +87,6 @@ public class ServerLevel extends Level {
             }
         }
         entities.removeIf(Entity::isRemoved);
-        for (BlockEntity blockEntity : getBlockEntities()) {
-            blockEntity.tick();
-        }
+        for (BlockEntity blockEntity : getBlockEntities()) { blockEntity.tick(); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a player on the server; its chat is printed by the server.
+// Minecraft stand-in.
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;
@@ -13,9 +13,7 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level;
-    }
+    public ServerLevel serverLevel() { return (ServerLevel) level; }
 
     @Override
     public void sendSystemMessage(Component message) {

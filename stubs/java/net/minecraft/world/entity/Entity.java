@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an entity with position, motion, look and persistent data.
+// Minecraft stand-in: an entity with position, motion, look and persistent data.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -7,9 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public abstract class Entity {
     private final EntityType<?> type;
@@ -28,102 +26,58 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
+    public Level level() { return level; }
 
-    public Level level() {
-        return level;
-    }
+    public UUID getUUID() { return uuid; }
 
-    public UUID getUUID() {
-        return uuid;
-    }
+    public Vec3 position() { return position; }
 
-    public Vec3 position() {
-        return position;
-    }
+    public double getX() { return position.x; }
 
-    public double getX() {
-        return position.x;
-    }
+    public double getY() { return position.y; }
 
-    public double getY() {
-        return position.y;
-    }
+    public double getZ() { return position.z; }
 
-    public double getZ() {
-        return position.z;
-    }
+    public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
 
-    public void setPos(double x, double y, double z) {
-        position = new Vec3(x, y, z);
-    }
+    public BlockPos blockPosition() { return BlockPos.containing(position); }
 
-    public BlockPos blockPosition() {
-        return BlockPos.containing(position);
-    }
+    public Vec3 getDeltaMovement() { return deltaMovement; }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
-    public void setDeltaMovement(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
-    }
+    public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
 
     public AABB getBoundingBox() {
         double half = type.width() / 2.0D;
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + type.height(), getZ() + half);
     }
 
-    /** Sets the look: yaw and pitch in degrees. */
     public void setRot(float yaw, float pitch) {
         yRot = yaw;
         xRot = pitch;
     }
 
-    public Vec2 getRotationVector() {
-        return new Vec2(xRot, yRot);
-    }
+    public Vec2 getRotationVector() { return new Vec2(xRot, yRot); }
 
-    public Vec3 getViewVector(float partialTicks) {
-        return Vec3.directionFromRotation(getRotationVector());
-    }
+    public Vec3 getViewVector(float partialTicks) { return Vec3.directionFromRotation(getRotationVector()); }
 
-    public Vec3 getEyePosition() {
-        return position.add(0.0D, type.height() * 0.9D, 0.0D);
-    }
+    public Vec3 getEyePosition() { return position.add(0.0D, type.height() * 0.9D, 0.0D); }
 
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
 
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
-    public CompoundTag getPersistentData() {
-        return persistentData;
-    }
+    public CompoundTag getPersistentData() { return persistentData; }
 
-    public boolean isRemoved() {
-        return removed;
-    }
+    public boolean isRemoved() { return removed; }
 
-    public void discard() {
-        removed = true;
-    }
+    public void discard() { removed = true; }
 
     public void tick() {
     }
 
     @Override
-    public String toString() {
-        return type.id() + " at " + position;
-    }
+    public String toString() { return type.id() + " at " + position; }
 
-    /** Moves the entity to a place in the given level, with the given look. */
     public void teleportTo(ServerLevel target, double x, double y, double z, float yaw, float pitch) {
         if (level != target) {
             ((ServerLevel) level).removeEntity(this);

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.21.1: an entity type with its size.
+// Minecraft stand-in.
 package net.minecraft.world.entity;
 
-import net.minecraft.world.entity.item.FallingBlockEntity;
-import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.*;
 import net.minecraft.world.entity.player.Player;
 
 public record EntityType<T extends Entity>(String id, float width, float height) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an entity with a main hand.
+// Minecraft stand-in.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.item.ItemStack;
@@ -7,15 +7,9 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
 
-    protected LivingEntity(EntityType<?> type, Level level) {
-        super(type, level);
-    }
+    protected LivingEntity(EntityType<?> type, Level level) { super(type, level); }
 
-    public ItemStack getMainHandItem() {
-        return mainHand;
-    }
+    public ItemStack getMainHandItem() { return mainHand; }
 
-    public void setMainHandItem(ItemStack stack) {
-        mainHand = stack;
-    }
+    public void setMainHandItem(ItemStack stack) { mainHand = stack; }
 }

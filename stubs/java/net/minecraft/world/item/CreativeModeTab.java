@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a creative inventory tab.
+// Minecraft stand-in.
 package net.minecraft.world.item;
 
 public final class CreativeModeTab {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an item type.
+// Minecraft stand-in.
 package net.minecraft.world.item;
 
 import java.util.List;
@@ -13,44 +13,29 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 public class Item {
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
+    public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) { return false; }
 
-    /** Called every tick for a dropped stack of this item; true skips the entity's own update. */
-    public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) {
-        return false;
-    }
+    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    public InteractionResult useOn(UseOnContext context) {
-        return InteractionResult.PASS;
-    }
-
-    public InteractionResult use(Level level, Player player) {
-        return InteractionResult.PASS;
-    }
+    public InteractionResult use(Level level, Player player) { return InteractionResult.PASS; }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
     }
 
     public Component getName(ItemStack stack) {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        ResourceLocation id = BuiltInRegistries.getKey(BuiltInRegistries.ITEM, this);
         return Component.translatable("item." + id.namespace() + "." + id.path());
     }
 
     @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
-    }
+    public String toString() { return BuiltInRegistries.getKey(BuiltInRegistries.ITEM, this).toString(); }
 
+    /** The stand-in keeps one item a stack. */
     public static class Properties {
-        private int maxStackSize = 64;
+        int maxStackSize = 64;
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: how much a tooltip shows.
+// Minecraft stand-in.
 package net.minecraft.world.item;
 
 public enum TooltipFlag {

@@ -1,18 +1,12 @@
-// Stand-in for Minecraft 1.21.1: a level's blocks and block entities; everything below y = 0 is stone ground.
+// Minecraft stand-in: a level's blocks and block entities; everything below y = 0 is stone ground.
 package net.minecraft.world.level;
 
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.resources.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -25,17 +19,13 @@ public abstract class Level implements LevelAccessor {
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
-    protected Level(ResourceKey<Level> dimension) {
-        this.dimension = dimension;
-    }
+    protected Level(ResourceKey<Level> dimension) { this.dimension = dimension; }
 
     private static ResourceKey<Level> key(String name) {
         return ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace(name));
     }
 
-    public ResourceKey<Level> dimension() {
-        return dimension;
-    }
+    public ResourceKey<Level> dimension() { return dimension; }
 
     @Override
     public BlockState getBlockState(BlockPos position) {
@@ -43,21 +33,14 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override
-    public BlockEntity getBlockEntity(BlockPos position) {
-        return blockEntities.get(position);
-    }
+    public BlockEntity getBlockEntity(BlockPos position) { return blockEntities.get(position); }
 
-    public Collection<BlockEntity> getBlockEntities() {
-        return List.copyOf(blockEntities.values());
-    }
+    public Collection<BlockEntity> getBlockEntities() { return List.copyOf(blockEntities.values()); }
 
-    /** Sets a block; without UPDATE_KNOWN_SHAPE in the flags, each neighbour's shape is updated in turn. */
     @Override
     public boolean setBlock(BlockPos position, BlockState state, int flags) {
         BlockState old = getBlockState(position);
-        if (old.equals(state)) {
-            return false;
-        }
+        if (old.equals(state)) { return false; }
         blocks.put(position, state);
         if (old.getBlock() != state.getBlock()) {
             blockEntities.remove(position);
@@ -73,9 +56,7 @@ public abstract class Level implements LevelAccessor {
                 BlockState neighbourState = getBlockState(neighbour);
                 BlockState updated = neighbourState.getBlock().updateShape(neighbourState, direction.getOpposite(),
                         state, this, neighbour, position);
-                if (!updated.equals(neighbourState)) {
-                    setBlock(neighbour, updated, flags);
-                }
+                if (!updated.equals(neighbourState)) { setBlock(neighbour, updated, flags); }
             }
         }
         return true;

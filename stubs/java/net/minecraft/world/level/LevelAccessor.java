@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: read and write access to a level's blocks.
+// Minecraft stand-in.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an axis-aligned box.
+// Minecraft stand-in.
 package net.minecraft.world.phys;
 
 public class AABB {
@@ -27,9 +27,7 @@ public class AABB {
                 maxX + Math.max(movement.x, 0), maxY + Math.max(movement.y, 0), maxZ + Math.max(movement.z, 0));
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) * 0.5D, (minY + maxY) * 0.5D, (minZ + maxZ) * 0.5D);
-    }
+    public Vec3 getCenter() { return new Vec3((minX + maxX) * 0.5D, (minY + maxY) * 0.5D, (minZ + maxZ) * 0.5D); }
 
     public boolean intersects(AABB other) {
         return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY

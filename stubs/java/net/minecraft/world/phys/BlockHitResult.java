@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a ray's hit on a block.
+// Minecraft stand-in.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
@@ -6,11 +6,7 @@ import net.minecraft.core.BlockPos;
 public class BlockHitResult {
     private final BlockPos blockPos;
 
-    public BlockHitResult(BlockPos blockPos) {
-        this.blockPos = blockPos;
-    }
+    public BlockHitResult(BlockPos blockPos) { this.blockPos = blockPos; }
 
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
+    public BlockPos getBlockPos() { return blockPos; }
 }

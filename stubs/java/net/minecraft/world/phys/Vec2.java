@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a pair of floats (a rotation: x is the pitch, y the yaw).
+// Minecraft stand-in.
 package net.minecraft.world.phys;
 
 public class Vec2 {
@@ -11,7 +11,5 @@ public class Vec2 {
     }
 
     @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
+    public String toString() { return "(" + x + ", " + y + ")"; }
 }

@@ -1,8 +1,7 @@
-// Stand-in for NeoForge 21.1: marks a member present on one side only.
+// NeoForge stand-in.
 package net.neoforged.api.distmarker;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
 public @interface OnlyIn {

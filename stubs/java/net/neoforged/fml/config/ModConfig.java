@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the kinds of config file.
+// NeoForge stand-in.
 package net.neoforged.fml.config;
 
 public final class ModConfig {

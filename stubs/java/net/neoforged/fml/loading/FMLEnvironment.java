@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the side the game runs on, set by the loader.
+// NeoForge stand-in.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;

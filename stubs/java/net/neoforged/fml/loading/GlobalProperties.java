@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the loader's global properties for Mixin (a map).
+// NeoForge stand-in: the loader's global properties for Mixin, a map.
 package net.neoforged.fml.loading;
 
 import java.util.HashMap;
@@ -8,35 +8,24 @@ import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
 public final class GlobalProperties implements IGlobalPropertyService {
-    private final Map<String, Object> properties = new HashMap<>();
+    private final Map<IPropertyKey, Object> properties = new HashMap<>();
 
     private record Key(String name) implements IPropertyKey {
     }
 
     @Override
-    public IPropertyKey resolveKey(String name) {
-        return new Key(name);
-    }
+    public IPropertyKey resolveKey(String name) { return new Key(name); }
+
+    @Override
+    public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
+
+    @Override
+    public void setProperty(IPropertyKey key, Object value) { properties.put(key, value); }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T getProperty(IPropertyKey key) {
-        return (T) properties.get(((Key) key).name());
-    }
+    public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) properties.getOrDefault(key, defaultValue); }
 
     @Override
-    public void setProperty(IPropertyKey key, Object value) {
-        properties.put(((Key) key).name(), value);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T getProperty(IPropertyKey key, T defaultValue) {
-        return (T) properties.getOrDefault(((Key) key).name(), defaultValue);
-    }
-
-    @Override
-    public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(properties.getOrDefault(((Key) key).name(), defaultValue));
-    }
+    public String getPropertyString(IPropertyKey key, String defaultValue) { return String.valueOf(getProperty(key, defaultValue)); }
 }

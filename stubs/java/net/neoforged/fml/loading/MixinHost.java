@@ -1,18 +1,14 @@
-// Stand-in for NeoForge 21.1: the loader's Mixin service (FML hosts Mixin for the game). Boots Mixin with the
+// NeoForge stand-in: the loader's Mixin service (FML hosts Mixin for the game). Boots Mixin with the
 // configs named by every META-INF/neoforge.mods.toml on the class path and transforms classes as they load.
 package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.instrument.ClassFileTransformer;
-import java.lang.instrument.Instrumentation;
+import java.io.*;
+import java.lang.instrument.*;
 import java.net.URL;
 import java.security.ProtectionDomain;
-import java.util.Collection;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.bytebuddy.agent.ByteBuddyAgent;
@@ -21,36 +17,24 @@ import net.neoforged.fml.ModLoader;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
-import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
-import org.spongepowered.asm.launch.platform.container.IContainerHandle;
-import org.spongepowered.asm.logging.ILogger;
-import org.spongepowered.asm.logging.LoggerAdapterConsole;
-import org.spongepowered.asm.mixin.MixinEnvironment;
-import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
-import org.spongepowered.asm.service.IClassBytecodeProvider;
-import org.spongepowered.asm.service.IClassProvider;
-import org.spongepowered.asm.service.IClassTracker;
-import org.spongepowered.asm.service.IMixinAuditTrail;
-import org.spongepowered.asm.service.IMixinInternal;
-import org.spongepowered.asm.service.ITransformerProvider;
-import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.launch.platform.container.*;
+import org.spongepowered.asm.logging.*;
+import org.spongepowered.asm.mixin.*;
+import org.spongepowered.asm.mixin.transformer.*;
+import org.spongepowered.asm.service.*;
 import org.spongepowered.asm.util.IConsumer;
 
 public final class MixinHost extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IClassTracker {
     private static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
-    private static final List<String> SKIPPED = List.of("java/", "javax/", "jdk/", "sun/", "org/spongepowered/", "org/objectweb/");
+    private static final List<String> SKIPPED = List.of("org/spongepowered/", "org/objectweb/");
     private static IMixinTransformerFactory transformerFactory;
     private static IConsumer<MixinEnvironment.Phase> phaseConsumer;
     private static volatile Throwable failure;
+    private static final Set<org.spongepowered.asm.mixin.transformer.Config> CONFIGS = new HashSet<>();
     private static boolean booted;
 
-    /** Boots Mixin once per JVM, before any class that a mixin targets is loaded. */
     public static synchronized void boot() {
-        if (booted) {
-            return;
-        }
+        if (booted) { return; }
         booted = true;
         try {
             Instrumentation instrumentation = ByteBuddyAgent.install();
@@ -61,20 +45,17 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
                     Mixins.addConfiguration(mixin.get("config"));
                 }
             }
+            CONFIGS.addAll(Mixins.getConfigs());
             phaseConsumer.accept(MixinEnvironment.Phase.INIT);
             phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
             IMixinTransformer transformer = transformerFactory.createTransformer();
             instrumentation.addTransformer(new ClassFileTransformer() {
                 @Override
                 public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                    if (loader == null || name == null || SKIPPED.stream().anyMatch(name::startsWith)) {
-                        return null;
-                    }
+                    if (loader == null || name == null || SKIPPED.stream().anyMatch(name::startsWith)) { return null; }
                     String className = name.replace('/', '.');
                     LOADED.add(className);
-                    try {
-                        return transformer.transformClassBytes(className, className, bytes);
-                    } catch (Throwable error) {
+                    try { return transformer.transformClassBytes(className, className, bytes); } catch (Throwable error) {
                         failure = error;
                         error.printStackTrace();
                         return null;
@@ -88,36 +69,26 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
 
     /** Loads every class that a mixin targets, failing when a mixin did not apply. */
     public static void applyAll() {
-        for (var config : Mixins.getConfigs()) {
+        for (var config : CONFIGS) {
             for (String target : config.getConfig().getTargets()) {
-                try {
-                    Class.forName(target, true, MixinHost.class.getClassLoader());
-                } catch (ClassNotFoundException exception) {
+                try { Class.forName(target, true, MixinHost.class.getClassLoader()); } catch (ClassNotFoundException exception) {
                     throw new IllegalStateException("Mixin target " + target + " is missing", exception);
                 }
             }
         }
-        if (failure != null) {
-            throw new IllegalStateException("A mixin did not apply", failure);
-        }
+        if (failure != null) { throw new IllegalStateException("A mixin did not apply", failure); }
     }
 
     @Override
-    public String getName() {
-        return "StandInHost";
-    }
+    public String getName() { return "StandInHost"; }
 
     @Override
-    public boolean isValid() {
-        return true;
-    }
+    public boolean isValid() { return true; }
 
     @Override
     public void offer(IMixinInternal internal) {
         super.offer(internal);
-        if (internal instanceof IMixinTransformerFactory factory) {
-            transformerFactory = factory;
-        }
+        if (internal instanceof IMixinTransformerFactory factory) { transformerFactory = factory; }
     }
 
     @Override
@@ -127,44 +98,28 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
     }
 
     @Override
-    protected ILogger createLogger(String name) {
-        return new LoggerAdapterConsole(name);
-    }
+    protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
 
     @Override
-    public IClassProvider getClassProvider() {
-        return this;
-    }
+    public IClassProvider getClassProvider() { return this; }
 
     @Override
-    public IClassBytecodeProvider getBytecodeProvider() {
-        return this;
-    }
+    public IClassBytecodeProvider getBytecodeProvider() { return this; }
 
     @Override
-    public ITransformerProvider getTransformerProvider() {
-        return null;
-    }
+    public ITransformerProvider getTransformerProvider() { return null; }
 
     @Override
-    public IClassTracker getClassTracker() {
-        return this;
-    }
+    public IClassTracker getClassTracker() { return this; }
 
     @Override
-    public IMixinAuditTrail getAuditTrail() {
-        return null;
-    }
+    public IMixinAuditTrail getAuditTrail() { return null; }
 
     @Override
-    public Collection<String> getPlatformAgents() {
-        return List.of();
-    }
+    public Collection<String> getPlatformAgents() { return List.of(); }
 
     @Override
-    public IContainerHandle getPrimaryContainer() {
-        return new ContainerHandleVirtual(getName());
-    }
+    public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
 
     @Override
     public InputStream getResourceAsStream(String name) {
@@ -172,14 +127,10 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
     }
 
     @Override
-    public URL[] getClassPath() {
-        return new URL[0];
-    }
+    public URL[] getClassPath() { return new URL[0]; }
 
     @Override
-    public Class<?> findClass(String name) throws ClassNotFoundException {
-        return findClass(name, true);
-    }
+    public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
 
     @Override
     public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
@@ -205,9 +156,7 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags)
             throws ClassNotFoundException, IOException {
         try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (in == null) {
-                throw new ClassNotFoundException(name);
-            }
+            if (in == null) { throw new ClassNotFoundException(name); }
             ClassNode node = new ClassNode();
             new ClassReader(in).accept(node, readerFlags);
             return node;
@@ -219,12 +168,8 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
     }
 
     @Override
-    public boolean isClassLoaded(String className) {
-        return LOADED.contains(className);
-    }
+    public boolean isClassLoaded(String className) { return LOADED.contains(className); }
 
     @Override
-    public String getClassRestrictions(String className) {
-        return "";
-    }
+    public String getClassRestrictions(String className) { return ""; }
 }

@@ -1,44 +1,31 @@
-// Stand-in for NeoForge 21.1: a config spec of boolean values. Like NeoForge, which reloads a config
+// NeoForge stand-in: a config spec of boolean values. Like NeoForge, which reloads a config
 // file when it changes, the values are read from the file as it is now; absent values take their defaults.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 import java.util.function.Supplier;
 
 public final class ModConfigSpec {
     private final Map<String, BooleanValue> values;
     private Path file;
 
-    private ModConfigSpec(Map<String, BooleanValue> values) {
-        this.values = values;
-    }
+    private ModConfigSpec(Map<String, BooleanValue> values) { this.values = values; }
 
-    public void setFile(Path file) {
-        this.file = file;
-    }
+    public void setFile(Path file) { this.file = file; }
 
-    public Map<String, BooleanValue> getValues() {
-        return values;
-    }
+    public Map<String, BooleanValue> getValues() { return values; }
 
     private Config read() {
-        if (file == null || !Files.exists(file)) {
-            return Config.inMemory();
-        }
+        if (file == null || !Files.exists(file)) { return Config.inMemory(); }
         try (Reader reader = Files.newBufferedReader(file)) {
             return new TomlParser().parse(reader);
         } catch (IOException exception) {
-            throw new IllegalStateException("Cannot read config " + file, exception);
+            throw new UncheckedIOException(exception);
         }
     }
 
@@ -57,14 +44,10 @@ public final class ModConfigSpec {
         }
 
         /** The comment NeoForge writes above the next value in the file; the stand-in writes no file. */
-        public Builder comment(String... lines) {
-            return this;
-        }
+        public Builder comment(String... lines) { return this; }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            List<String> fullPath = new ArrayList<>(path);
-            fullPath.add(name);
-            BooleanValue value = new BooleanValue(String.join(".", fullPath), defaultValue);
+            BooleanValue value = new BooleanValue(String.join(".", path) + "." + name, defaultValue);
             values.put(value.path, value);
             return value;
         }
@@ -87,8 +70,6 @@ public final class ModConfigSpec {
         }
 
         @Override
-        public Boolean get() {
-            return spec.read().get(path) instanceof Boolean value ? value : defaultValue;
-        }
+        public Boolean get() { return spec.read().get(path) instanceof Boolean value ? value : defaultValue; }
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for NeoForge 21.1: the game's event bus (a real bus from net.neoforged:bus).
+// NeoForge stand-in: the game's event bus (a real bus from net.neoforged:bus).
 package net.neoforged.neoforge.common;
 
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.*;
 
 public final class NeoForge {
     public static final IEventBus EVENT_BUS = BusBuilder.builder().build();

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: an item that its DeferredRegister creates when registered.
+// NeoForge stand-in.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
@@ -10,19 +10,13 @@ public class DeferredItem<T extends Item> implements Supplier<T> {
     private final ResourceLocation id;
     T value;
 
-    DeferredItem(ResourceLocation id) {
-        this.id = id;
-    }
+    DeferredItem(ResourceLocation id) { this.id = id; }
 
-    public ResourceLocation getId() {
-        return id;
-    }
+    public ResourceLocation getId() { return id; }
 
     @Override
     public T get() {
-        if (value == null) {
-            throw new IllegalStateException("Registry object not present: " + id);
-        }
+        if (value == null) { throw new IllegalStateException("Registry object not present: " + id); }
         return value;
     }
 }

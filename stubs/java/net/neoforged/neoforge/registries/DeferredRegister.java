@@ -1,11 +1,9 @@
-// Stand-in for NeoForge 21.1: registers a mod's entries when the mod hands it its bus.
+// NeoForge stand-in.
 package net.neoforged.neoforge.registries;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Supplier;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -15,17 +13,13 @@ public class DeferredRegister {
     private DeferredRegister() {
     }
 
-    public static Items createItems(String modId) {
-        return new Items(modId);
-    }
+    public static Items createItems(String modId) { return new Items(modId); }
 
     public static final class Items {
         private final String modId;
         private final Map<DeferredItem<?>, Supplier<? extends Item>> entries = new LinkedHashMap<>();
 
-        private Items(String modId) {
-            this.modId = modId;
-        }
+        private Items(String modId) { this.modId = modId; }
 
         public <T extends Item> DeferredItem<T> register(String name, Supplier<T> factory) {
             DeferredItem<T> item = new DeferredItem<>(new ResourceLocation(modId, name));
@@ -33,11 +27,13 @@ public class DeferredRegister {
             return item;
         }
 
-        /** The entries are created and registered when the loader posts the RegisterEvent on this bus. */
+        /** Creates and registers the entries (NeoForge does it once the registries are filled). */
         @SuppressWarnings("unchecked")
         public void register(IEventBus modBus) {
-            modBus.addListener(RegisterEvent.class, event -> entries.forEach((item, factory) ->
-                    ((DeferredItem<Item>) item).value = Registry.register(BuiltInRegistries.ITEM, item.getId(), factory.get())));
+            entries.forEach((item, factory) -> {
+                ((DeferredItem<Item>) item).value = factory.get();
+                BuiltInRegistries.ITEM.put(item.getId(), item.get());
+            });
         }
     }
 }

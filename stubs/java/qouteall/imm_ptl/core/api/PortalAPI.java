@@ -1,4 +1,4 @@
-// Stand-in for Immersive Portals (1.21.1): spawning portals on the server.
+// Immersive Portals stand-in.
 package qouteall.imm_ptl.core.api;
 
 import net.minecraft.server.level.ServerLevel;
@@ -9,7 +9,5 @@ public final class PortalAPI {
     private PortalAPI() {
     }
 
-    public static void spawnServerEntity(Portal portal) {
-        ((ServerLevel) portal.level()).addFreshEntity(portal);
-    }
+    public static void spawnServerEntity(Portal portal) { ((ServerLevel) portal.level()).addFreshEntity(portal); }
 }

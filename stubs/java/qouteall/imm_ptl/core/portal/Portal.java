@@ -1,13 +1,11 @@
-// Stand-in for Immersive Portals (1.21.1): a portal entity, a rectangle (origin, width axis, height axis, size) that shows
+// Immersive Portals stand-in: a portal entity, a rectangle (origin, width axis, height axis, size) that shows
 // and leads to a destination in a dimension, turned by a rotation. Its renderer and its own teleporting are not here.
 package qouteall.imm_ptl.core.portal;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 import qouteall.q_misc_util.my_util.DQuaternion;
 
@@ -22,18 +20,11 @@ public class Portal extends Entity {
     private ResourceKey<Level> dimensionTo;
     private Vec3 destination = Vec3.ZERO;
     private DQuaternion rotation = DQuaternion.identity;
-    private boolean interactable;
-    private boolean teleportable;
     private boolean teleportChangesGravity;
-    private boolean doRenderPlayer;
 
-    public Portal(EntityType<?> type, Level level) {
-        super(type, level);
-    }
+    public Portal(EntityType<?> type, Level level) { super(type, level); }
 
-    public void setOriginPos(Vec3 origin) {
-        setPos(origin.x, origin.y, origin.z);
-    }
+    public void setOriginPos(Vec3 origin) { setPos(origin.x, origin.y, origin.z); }
 
     public void setOrientationAndSize(Vec3 axisW, Vec3 axisH, double width, double height) {
         this.axisW = axisW.normalize();
@@ -42,68 +33,44 @@ public class Portal extends Entity {
         this.height = height;
     }
 
-    public Vec3 getAxisW() {
-        return axisW;
-    }
+    public Vec3 getAxisW() { return axisW; }
 
-    public Vec3 getAxisH() {
-        return axisH;
-    }
+    public Vec3 getAxisH() { return axisH; }
 
-    public double getWidth() {
-        return width;
-    }
+    public double getWidth() { return width; }
 
-    public double getHeight() {
-        return height;
-    }
+    public double getHeight() { return height; }
 
-    public Vec3 getNormal() {
-        return axisW.cross(axisH).normalize();
-    }
+    public Vec3 getNormal() { return axisW.cross(axisH).normalize(); }
 
-    public ResourceKey<Level> getDestDim() {
-        return dimensionTo;
-    }
+    public ResourceKey<Level> getDestDim() { return dimensionTo; }
 
-    public void setDestinationDimension(ResourceKey<Level> dimensionTo) {
-        this.dimensionTo = dimensionTo;
-    }
+    public void setDestinationDimension(ResourceKey<Level> dimensionTo) { this.dimensionTo = dimensionTo; }
 
-    public Vec3 getDestPos() {
-        return destination;
-    }
+    public Vec3 getDestPos() { return destination; }
 
-    public void setDestination(Vec3 destination) {
-        this.destination = destination;
-    }
+    public void setDestination(Vec3 destination) { this.destination = destination; }
 
-    public DQuaternion getRotation() {
-        return rotation;
-    }
+    public DQuaternion getRotation() { return rotation; }
 
     public void setRotation(DQuaternion rotation) {
         this.rotation = rotation == null ? DQuaternion.identity : rotation;
     }
 
+    /** Flags for Immersive Portals' own interaction, teleporting and rendering, which the stand-in does not have. */
     public void setInteractable(boolean interactable) {
-        this.interactable = interactable;
     }
 
     public void setTeleportable(boolean teleportable) {
-        this.teleportable = teleportable;
-    }
-
-    public boolean getTeleportChangesGravity() {
-        return teleportChangesGravity;
-    }
-
-    public void setTeleportChangesGravity(boolean teleportChangesGravity) {
-        this.teleportChangesGravity = teleportChangesGravity;
     }
 
     public void setDoRenderPlayer(boolean doRenderPlayer) {
-        this.doRenderPlayer = doRenderPlayer;
+    }
+
+    public boolean getTeleportChangesGravity() { return teleportChangesGravity; }
+
+    public void setTeleportChangesGravity(boolean teleportChangesGravity) {
+        this.teleportChangesGravity = teleportChangesGravity;
     }
 
     @Override
@@ -122,36 +89,27 @@ public class Portal extends Entity {
         return Math.sqrt(point.distanceToSqr(position().add(axisW.scale(alongW)).add(axisH.scale(alongH))));
     }
 
-    /** Where the segment enters the portal from its front side, or null. */
     public Vec3 rayTrace(Vec3 from, Vec3 to) {
         double fromSide = from.subtract(position()).dot(getNormal());
         double toSide = to.subtract(position()).dot(getNormal());
-        if (fromSide <= 0.0D || toSide > 0.0D) {
-            return null;
-        }
+        if (fromSide <= 0.0D || toSide > 0.0D) { return null; }
         Vec3 hit = from.add(to.subtract(from).scale(fromSide / (fromSide - toSide)));
         Vec3 local = hit.subtract(position());
         return Math.abs(local.dot(axisW)) <= width / 2.0D && Math.abs(local.dot(axisH)) <= height / 2.0D ? hit : null;
     }
 
-    /** Makes the flipped, reverse and parallel portals match this one again after it changed. */
-    public void rectifyClusterPortals(boolean sync) {
-        PortalManipulation.rectifyCluster(this);
-    }
+    public void rectifyClusterPortals(boolean sync) { PortalManipulation.rectifyCluster(this); }
 
-    /** Sends the portal to the clients; the stand-in has none. */
+    /** Sends the portal (and its cluster) to the clients; the stand-in has none. */
     public void reloadAndSyncToClientNextTick() {
     }
 
-    /** Sends the portal and its cluster to the clients; the stand-in has none. */
     public void reloadAndSyncClusterToClientNextTick() {
     }
 
     @Override
     public String toString() {
-        return String.format("portal %s at %s w=%s h=%s %.1fx%.1f -> %s %s rotation=%s gravity=%s%s%s%s", portalTag, position(),
-                axisW, axisH, width, height, dimensionTo == null ? null : dimensionTo.location(), destination, rotation,
-                teleportChangesGravity, interactable ? " interactable" : "", teleportable ? " teleportable" : "",
-                doRenderPlayer ? " renders-player" : "");
+        return String.format("portal %s at %s w=%s h=%s %.1fx%.1f -> %s %s rotation=%s gravity=%s", portalTag, position(),
+                axisW, axisH, width, height, dimensionTo, destination, rotation, teleportChangesGravity);
     }
 }

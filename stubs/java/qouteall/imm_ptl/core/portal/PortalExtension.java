@@ -1,4 +1,4 @@
-// Stand-in for Immersive Portals (1.21.1): the links of a portal to the other portals of its bi-way bi-faced cluster.
+// Immersive Portals stand-in.
 package qouteall.imm_ptl.core.portal;
 
 import java.util.UUID;
@@ -11,7 +11,5 @@ public class PortalExtension {
     public UUID parallelPortalId;
     public Portal parallelPortal;
 
-    public static PortalExtension get(Portal portal) {
-        return portal.extension;
-    }
+    public static PortalExtension get(Portal portal) { return portal.extension; }
 }

@@ -1,16 +1,13 @@
-// Stand-in for Immersive Portals (1.21.1): connecting, completing, finding and removing portals.
+// Immersive Portals stand-in: connecting, completing, finding and removing portals.
 package qouteall.imm_ptl.core.portal;
 
 import com.mojang.datafixers.util.Pair;
 
-import java.util.List;
-import java.util.Objects;
-import java.util.Optional;
+import java.util.*;
 import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -36,7 +33,7 @@ public final class PortalManipulation {
         portalB.setRotation(rotation.getConjugated());
     }
 
-    /** Adds the flipped, reverse and parallel portals of a spawned portal, replacing portals in their places. */
+    /** Adds the flipped, reverse and parallel portals of a spawned portal. */
     public static <T extends Portal> void completeBiWayBiFacedPortal(T portal, Consumer<Portal> removalInformer,
                                                                       Consumer<Portal> addingInformer, EntityType<T> entityType) {
         ServerLevel destination = ((ServerLevel) portal.level()).getServer().getLevel(portal.getDestDim());
@@ -49,7 +46,6 @@ public final class PortalManipulation {
         link(reverse, parallel, portal, flipped);
         link(parallel, reverse, flipped, portal);
         for (Portal added : List.of(flipped, reverse, parallel)) {
-            removeOverlapped(added.level(), added.position(), added.getNormal(), removalInformer);
             addingInformer.accept(added);
             PortalAPI.spawnServerEntity(added);
         }
@@ -61,9 +57,7 @@ public final class PortalManipulation {
     }
 
     private static void shapeCluster(Portal portal, Portal flipped, Portal reverse, Portal parallel) {
-        if (flipped != null) {
-            flip(portal, flipped);
-        }
+        if (flipped != null) { flip(portal, flipped); }
         if (reverse != null) {
             DQuaternion rotation = portal.getRotation();
             reverse.setOriginPos(portal.getDestPos());
@@ -72,9 +66,7 @@ public final class PortalManipulation {
             reverse.setDestinationDimension(portal.level().dimension());
             reverse.setDestination(portal.position());
             reverse.setRotation(rotation.getConjugated());
-            if (parallel != null) {
-                flip(reverse, parallel);
-            }
+            if (parallel != null) { flip(reverse, parallel); }
         }
     }
 
@@ -114,7 +106,6 @@ public final class PortalManipulation {
                 .findFirst().orElse(null);
     }
 
-    /** Removes the flipped, reverse and parallel portals of a portal, found by their places. */
     public static void removeConnectedPortals(Portal portal, Consumer<Portal> removalInformer) {
         Level destination = ((ServerLevel) portal.level()).getServer().getLevel(portal.getDestDim());
         Vec3 destinationNormal = portal.getRotation().rotate(portal.getNormal());

@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): a spell's casting context (only its type is used here).
+// Ars Nouveau stand-in.
 package com.hollingsworth.arsnouveau.api.spell;
 
 public class SpellContext {

@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): block breaking that respects claims (a break event that others may cancel).
+// Ars Nouveau stand-in: block breaking that respects claims (a break event that others may cancel).
 package com.hollingsworth.arsnouveau.api.util;
 
 import java.util.UUID;
@@ -8,8 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -22,7 +21,6 @@ public final class BlockUtil {
         return !NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.getBlockState(pos), player)).isCanceled();
     }
 
-    /** Breaks a block with the given tool for the player of that id, after that player's break event. */
     public static boolean breakExtraBlock(ServerLevel level, BlockPos pos, ItemStack tool, UUID playerId, boolean dropItems) {
         BlockState state = level.getBlockState(pos);
         if (state.isAir() || !(level.getEntity(playerId) instanceof Player player) || !destroyRespectsClaim(player, level, pos)) {

@@ -1,12 +1,11 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): finds an empty flat (horizontal) frame around a position.
+// Ars Nouveau stand-in.
 package com.hollingsworth.arsnouveau.api.util;
 
 import com.hollingsworth.arsnouveau.common.block.PortalBlock;
 
 import java.util.function.Predicate;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -23,7 +22,5 @@ public class FlatPortalAreaHelper {
         return this;
     }
 
-    public boolean isValidFrame() {
-        return validFrame;
-    }
+    public boolean isValidFrame() { return validFrame; }
 }

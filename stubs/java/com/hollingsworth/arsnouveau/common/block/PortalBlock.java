@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the warp portal block. It fills an empty Source Stone frame, vertical or flat,
+// Ars Nouveau stand-in: the warp portal block. It fills an empty Source Stone frame, vertical or flat,
 // and collapses when the frame around it opens.
 package com.hollingsworth.arsnouveau.common.block;
 
@@ -10,13 +10,10 @@ import com.hollingsworth.arsnouveau.setup.registry.BlockRegistry;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
@@ -31,26 +28,18 @@ public class PortalBlock extends Block {
         registerDefaultState(new BlockState(this).setValue(AXIS, Direction.Axis.X));
     }
 
-    /** The empty vertical frame around the position, or null. */
     public Size isPortal(LevelAccessor level, BlockPos pos) {
         for (Direction right : new Direction[] {Direction.EAST, Direction.SOUTH}) {
             Size size = new Size(level, pos, right, Direction.UP, FRAME);
-            if (size.isValid()) {
-                return size;
-            }
+            if (size.isValid()) { return size; }
         }
         return null;
     }
 
-    /** Fills the empty vertical or flat frame around the position with portal blocks to the scroll's spot. */
     public boolean trySpawnPortal(LevelAccessor level, BlockPos pos, WarpScrollData data, String displayName) {
         Size size = isPortal(level, pos);
-        if (size == null) {
-            size = new Size(level, pos, Direction.EAST, Direction.SOUTH, FRAME);
-        }
-        if (!size.isValid()) {
-            return false;
-        }
+        if (size == null) { size = new Size(level, pos, Direction.EAST, Direction.SOUTH, FRAME); }
+        if (!size.isValid()) { return false; }
         size.placePortalBlocks(data, displayName);
         return true;
     }
@@ -68,15 +57,11 @@ public class PortalBlock extends Block {
     }
 
     @Override
-    public BlockEntity newBlockEntity(BlockPos position, BlockState state) {
-        return new PortalTile(position);
-    }
+    public BlockEntity newBlockEntity(BlockPos position, BlockState state) { return new PortalTile(position); }
 
     @Override
     public void entityInside(BlockState state, Level level, BlockPos position, Entity entity) {
-        if (level.getBlockEntity(position) instanceof PortalTile tile) {
-            tile.entityQueue.add(entity);
-        }
+        if (level.getBlockEntity(position) instanceof PortalTile tile) { tile.entityQueue.add(entity); }
     }
 
     /** The empty interior of a frame in the plane of two directions, found from a position inside it. */
@@ -93,9 +78,7 @@ public class PortalBlock extends Block {
             this.level = level;
             this.right = right;
             this.up = up;
-            if (!level.getBlockState(pos).isAir()) {
-                return;
-            }
+            if (!level.getBlockState(pos).isAir()) { return; }
             bottomLeft = walk(walk(pos, up.getOpposite()), right.getOpposite());
             width = count(right);
             height = count(up);
@@ -120,27 +103,17 @@ public class PortalBlock extends Block {
 
         private int count(Direction direction) {
             int count = 1;
-            while (count <= MAX_SIZE && level.getBlockState(bottomLeft.relative(direction, count)).isAir()) {
-                count++;
-            }
+            while (count <= MAX_SIZE && level.getBlockState(bottomLeft.relative(direction, count)).isAir()) { count++; }
             return count;
         }
 
-        private BlockPos at(int across, int along) {
-            return bottomLeft.relative(right, across).relative(up, along);
-        }
+        private BlockPos at(int across, int along) { return bottomLeft.relative(right, across).relative(up, along); }
 
-        public boolean isValid() {
-            return valid;
-        }
+        public boolean isValid() { return valid; }
 
-        public int getWidth() {
-            return width;
-        }
+        public int getWidth() { return width; }
 
-        public int getHeight() {
-            return height;
-        }
+        public int getHeight() { return height; }
 
         void placePortalBlocks(WarpScrollData data, String displayName) {
             Direction.Axis axis = up == Direction.UP ? right.getAxis() : Direction.Axis.Y;

@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the block tags in use.
+// Ars Nouveau stand-in.
 package com.hollingsworth.arsnouveau.common.datagen;
 
 import net.minecraft.core.registries.Registries;
@@ -7,7 +7,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 
 public final class BlockTagProvider {
-    /** Ars's decorative blocks, Source Stone among them: what a portal frame is built of. */
     public static final TagKey<Block> DECORATIVE_AN =
             TagKey.create(Registries.BLOCK, new ResourceLocation("ars_nouveau", "an_decorative"));
 

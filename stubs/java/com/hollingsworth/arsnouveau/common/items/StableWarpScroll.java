@@ -1,34 +1,26 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the Stable Warp Scroll. A sneaking use binds it to the player's spot,
+// Ars Nouveau stand-in: the Stable Warp Scroll. A sneaking use binds it to the player's spot,
 // dimension and look; thrown into an empty Source Stone frame, it opens a portal there to that spot and is used up.
 package com.hollingsworth.arsnouveau.common.items;
 
 import com.hollingsworth.arsnouveau.common.items.data.WarpScrollData;
-import com.hollingsworth.arsnouveau.setup.registry.BlockRegistry;
-import com.hollingsworth.arsnouveau.setup.registry.DataComponentRegistry;
+import com.hollingsworth.arsnouveau.setup.registry.*;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 
 public class StableWarpScroll extends Item {
-    public StableWarpScroll(Properties properties) {
-        super(properties);
-    }
+    public StableWarpScroll(Properties properties) { super(properties); }
 
     @Override
     public InteractionResult use(Level level, Player player) {
-        if (!player.isShiftKeyDown()) {
-            return InteractionResult.PASS;
-        }
+        if (!player.isShiftKeyDown()) { return InteractionResult.PASS; }
         player.getMainHandItem().set(DataComponentRegistry.WARP_SCROLL, new WarpScrollData(
                 Optional.of(player.blockPosition()), level.dimension().location().toString(), player.getRotationVector(), true));
         player.sendSystemMessage(Component.literal("Recorded the location."));
@@ -38,9 +30,7 @@ public class StableWarpScroll extends Item {
     @Override
     public boolean onEntityItemUpdate(ItemStack stack, ItemEntity entity) {
         WarpScrollData data = stack.get(DataComponentRegistry.WARP_SCROLL);
-        if (!(entity.level() instanceof ServerLevel level) || data == null || !data.isValid()) {
-            return false;
-        }
+        if (!(entity.level() instanceof ServerLevel level) || data == null || !data.isValid()) { return false; }
         if (!BlockRegistry.PORTAL_BLOCK.get().trySpawnPortal(level, entity.blockPosition(), data, stack.getHoverName().getString())) {
             return false;
         }

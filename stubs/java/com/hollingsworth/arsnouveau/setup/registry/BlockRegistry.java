@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the blocks in use.
+// Ars Nouveau stand-in.
 package com.hollingsworth.arsnouveau.setup.registry;
 
 import com.hollingsworth.arsnouveau.common.block.PortalBlock;

@@ -1,11 +1,10 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the items in use.
+// Ars Nouveau stand-in: the items in use.
 package com.hollingsworth.arsnouveau.setup.registry;
 
 import com.hollingsworth.arsnouveau.common.items.StableWarpScroll;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -19,7 +18,7 @@ public final class ItemsRegistry {
     }
 
     private static Supplier<Item> register(String name, Item item) {
-        Registry.register(BuiltInRegistries.ITEM, new ResourceLocation("ars_nouveau", name), item);
+        BuiltInRegistries.ITEM.put(new ResourceLocation("ars_nouveau", name), item);
         return () -> item;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft 1.21.1: a block launched from its place (it stays in the air: the stand-in has no physics for it).
+// Minecraft stand-in: a block launched from its place (it stays in the air: the stand-in has no physics for it).
 package net.minecraft.world.entity.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class FallingBlockEntity extends Entity {

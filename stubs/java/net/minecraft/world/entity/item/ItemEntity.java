@@ -1,12 +1,11 @@
-// Stand-in for Minecraft 1.21.1: a dropped or thrown item that falls, slides and stops on solid blocks.
+// Minecraft stand-in: a dropped or thrown item that falls, slides and stops on solid blocks.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -21,21 +20,13 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
+    public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
+    public void setItem(ItemStack item) { this.item = item; }
 
-    public void setThrower(Entity entity) {
-        thrower = entity.getUUID();
-    }
+    public void setThrower(Entity entity) { thrower = entity.getUUID(); }
 
-    public Entity getOwner() {
-        return thrower == null ? null : ((ServerLevel) level).getEntity(thrower);
-    }
+    public Entity getOwner() { return thrower == null ? null : ((ServerLevel) level).getEntity(thrower); }
 
     @Override
     public void tick() {
@@ -43,9 +34,7 @@ public class ItemEntity extends Entity {
             discard();
             return;
         }
-        if (item.getItem().onEntityItemUpdate(item, this)) {
-            return;
-        }
+        if (item.getItem().onEntityItemUpdate(item, this)) { return; }
         Vec3 motion = getDeltaMovement().add(0.0D, -0.04D, 0.0D);
         Vec3 next = position().add(motion);
         if (solid(new Vec3(getX(), next.y, getZ()))) {
@@ -61,9 +50,7 @@ public class ItemEntity extends Entity {
     }
 
     @Override
-    public String toString() {
-        return "item " + item + " at " + position();
-    }
+    public String toString() { return "item " + item + " at " + position(); }
 
     private boolean solid(Vec3 position) {
         BlockPos block = BlockPos.containing(position);

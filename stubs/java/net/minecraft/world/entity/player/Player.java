@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.21.1: a player.
+// Minecraft stand-in.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -14,14 +13,10 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
+    public String getScoreboardName() { return name; }
 
     @Override
-    public String toString() {
-        return "player " + name + " at " + position() + " holding " + getMainHandItem();
-    }
+    public String toString() { return "player " + name + " at " + position() + " holding " + getMainHandItem(); }
 
     public abstract void sendSystemMessage(Component message);
 }

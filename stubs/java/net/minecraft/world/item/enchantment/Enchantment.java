@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: an enchantment, known by its key.
+// Minecraft stand-in.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: reads an item's enchantments.
+// Minecraft stand-in.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.Holder;

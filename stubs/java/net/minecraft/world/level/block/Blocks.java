@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the vanilla blocks in use.
+// Minecraft stand-in.
 package net.minecraft.world.level.block;
 
 import java.util.Set;

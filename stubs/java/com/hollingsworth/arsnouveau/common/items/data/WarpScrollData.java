@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): where a warp scroll is bound.
+// Ars Nouveau stand-in.
 package com.hollingsworth.arsnouveau.common.items.data;
 
 import java.util.Optional;
@@ -7,7 +7,5 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec2;
 
 public record WarpScrollData(Optional<BlockPos> pos, String dimension, Vec2 rotation, boolean crossDim) {
-    public boolean isValid() {
-        return pos.isPresent() && dimension != null;
-    }
+    public boolean isValid() { return pos.isPresent() && dimension != null; }
 }

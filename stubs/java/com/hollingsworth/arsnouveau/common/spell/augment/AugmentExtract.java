@@ -1,4 +1,4 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the Extract augment (Silk Touch for Break).
+// Ars Nouveau stand-in.
 package com.hollingsworth.arsnouveau.common.spell.augment;
 
 public final class AugmentExtract {

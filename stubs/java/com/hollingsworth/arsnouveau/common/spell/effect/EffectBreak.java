@@ -1,9 +1,7 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the Break glyph on a block. The stand-in's casters are players.
+// Ars Nouveau stand-in: the Break glyph on a block. The stand-in's casters are players.
 package com.hollingsworth.arsnouveau.common.spell.effect;
 
-import com.hollingsworth.arsnouveau.api.spell.SpellContext;
-import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
-import com.hollingsworth.arsnouveau.api.spell.SpellStats;
+import com.hollingsworth.arsnouveau.api.spell.*;
 import com.hollingsworth.arsnouveau.api.util.BlockUtil;
 import com.hollingsworth.arsnouveau.common.spell.augment.AugmentExtract;
 
@@ -12,8 +10,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -24,9 +21,7 @@ public class EffectBreak {
     public void onResolveBlock(BlockHitResult rayTraceResult, Level world, LivingEntity shooter, SpellStats spellStats,
                                SpellContext spellContext, SpellResolver resolver) {
         BlockPos pos = rayTraceResult.getBlockPos();
-        if (!(world instanceof ServerLevel level) || world.getBlockState(pos).isAir()) {
-            return;
-        }
+        if (!(world instanceof ServerLevel level) || world.getBlockState(pos).isAir()) { return; }
         ItemStack tool = new ItemStack(Items.DIAMOND_PICKAXE);
         if (spellStats.hasBuff(AugmentExtract.INSTANCE)) {
             tool.enchant(level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), 1);

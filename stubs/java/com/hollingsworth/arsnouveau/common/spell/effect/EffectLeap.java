@@ -1,9 +1,7 @@
-// Stand-in for Ars Nouveau 5.x (1.21.1): the Leap glyph on a block: the block is launched as a falling block.
+// Ars Nouveau stand-in: the Leap glyph on a block: the block is launched as a falling block.
 package com.hollingsworth.arsnouveau.common.spell.effect;
 
-import com.hollingsworth.arsnouveau.api.spell.SpellContext;
-import com.hollingsworth.arsnouveau.api.spell.SpellResolver;
-import com.hollingsworth.arsnouveau.api.spell.SpellStats;
+import com.hollingsworth.arsnouveau.api.spell.*;
 import com.hollingsworth.arsnouveau.api.util.BlockUtil;
 
 import net.minecraft.core.BlockPos;

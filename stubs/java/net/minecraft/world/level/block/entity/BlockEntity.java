@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block entity.
+// Minecraft stand-in: a block entity.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -10,31 +10,20 @@ public class BlockEntity {
     private final BlockPos position;
     private final CompoundTag persistentData = new CompoundTag();
 
-    public BlockEntity(BlockPos position) {
-        this.position = position;
-    }
+    public BlockEntity(BlockPos position) { this.position = position; }
 
-    public BlockPos getBlockPos() {
-        return position;
-    }
+    public BlockPos getBlockPos() { return position; }
 
-    public Level getLevel() {
-        return level;
-    }
+    public Level getLevel() { return level; }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
+    public void setLevel(Level level) { this.level = level; }
 
-    public CompoundTag getPersistentData() {
-        return persistentData;
-    }
+    public CompoundTag getPersistentData() { return persistentData; }
 
     /** Marks the block entity for saving; the stand-in keeps its worlds in memory only. */
     public void setChanged() {
     }
 
-    /** Run every tick by the level (the stand-in's block entity ticker). */
     public void tick() {
     }
 }

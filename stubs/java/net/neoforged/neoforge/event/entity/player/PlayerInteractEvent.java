@@ -1,60 +1,35 @@
-// Stand-in for NeoForge 21.1: a player's use of the main-hand item; cancelling it skips the item's own use.
+// NeoForge stand-in.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.bus.api.*;
 
 public abstract class PlayerInteractEvent extends Event implements ICancellableEvent {
     private final Player player;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player) {
-        this.player = player;
-    }
+    protected PlayerInteractEvent(Player player) { this.player = player; }
 
-    public Player getEntity() {
-        return player;
-    }
+    public Player getEntity() { return player; }
 
-    public Level getLevel() {
-        return player.level();
-    }
+    public Level getLevel() { return player.level(); }
 
-    public ItemStack getItemStack() {
-        return player.getMainHandItem();
-    }
+    public ItemStack getItemStack() { return player.getMainHandItem(); }
 
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
+    public InteractionResult getCancellationResult() { return cancellationResult; }
 
-    public void setCancellationResult(InteractionResult result) {
-        cancellationResult = result;
-    }
+    public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
     public static class RightClickItem extends PlayerInteractEvent {
-        public RightClickItem(Player player) {
-            super(player);
-        }
+        public RightClickItem(Player player) { super(player); }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockPos pos;
-
-        public RightClickBlock(Player player, BlockPos pos) {
-            super(player);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() {
-            return pos;
-        }
+        public RightClickBlock(Player player) { super(player); }
     }
 
     public static class EntityInteract extends PlayerInteractEvent {
@@ -65,8 +40,6 @@ public abstract class PlayerInteractEvent extends Event implements ICancellableE
             this.target = target;
         }
 
-        public Entity getTarget() {
-            return target;
-        }
+        public Entity getTarget() { return target; }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a block state property.
+// Minecraft stand-in.
 package net.minecraft.world.level.block.state.properties;
 
 public record EnumProperty<T extends Enum<T>>(String name, Class<T> type) {
