@@ -202,6 +202,6 @@ public class DedicatedServer extends MinecraftServer {
         List<Component> lines = new ArrayList<>();
         item.appendHoverText(new ItemStack(item), Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
         say(new ItemStack(item).getHoverName().getString());
-        lines.forEach(line -> say("  " + line.getString() + " [" + line.getStyle() + "]"));
+        lines.forEach(line -> say("  " + line.getString() + (line.getStyle() == null ? "" : " [" + line.getStyle() + "]")));
     }
 }
