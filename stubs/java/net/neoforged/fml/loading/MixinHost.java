@@ -55,7 +55,9 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
                     if (loader == null || name == null || SKIPPED.stream().anyMatch(name::startsWith)) { return null; }
                     String className = name.replace('/', '.');
                     LOADED.add(className);
-                    try { return transformer.transformClassBytes(className, className, bytes); } catch (Throwable error) {
+                    try {
+                        return transformer.transformClassBytes(className, className, bytes);
+                    } catch (Throwable error) {
                         failure = error;
                         error.printStackTrace();
                         return null;
@@ -71,7 +73,9 @@ public final class MixinHost extends MixinServiceAbstract implements IClassProvi
     public static void applyAll() {
         for (var config : CONFIGS) {
             for (String target : config.getConfig().getTargets()) {
-                try { Class.forName(target, true, MixinHost.class.getClassLoader()); } catch (ClassNotFoundException exception) {
+                try {
+                    Class.forName(target, true, MixinHost.class.getClassLoader());
+                } catch (ClassNotFoundException exception) {
                     throw new IllegalStateException("Mixin target " + target + " is missing", exception);
                 }
             }
