@@ -52,11 +52,9 @@ public final class ModLoader {
             }
         }
         MixinHost.applyAll();
-        for (ResourceKey<CreativeModeTab> tab : List.of(CreativeModeTabs.TOOLS_AND_UTILITIES)) {
-            List<Item> contents = new ArrayList<>();
-            modBuses.forEach(modBus -> contents.addAll(modBus.post(new BuildCreativeModeTabContentsEvent(tab)).getContents()));
-            TABS.put(tab, contents);
-        }
+        List<Item> tools = new ArrayList<>();
+        modBuses.forEach(modBus -> tools.addAll(modBus.post(new BuildCreativeModeTabContentsEvent(CreativeModeTabs.TOOLS_AND_UTILITIES)).getContents()));
+        TABS.put(CreativeModeTabs.TOOLS_AND_UTILITIES, tools);
     }
 
     public static List<ModContainer> getContainers() { return CONTAINERS; }
