@@ -85,7 +85,8 @@ public final class PortalPairService {
         }
         if (!sourceDimensions.equals(destinationDimensions)) {
             Player player = destinationLevel.getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), 16.0D, false);
-            if (player != null) {
+            if (player != null && !entity.getPersistentData().getBoolean("ars_two_way_portals.mismatch_reported")) {
+                entity.getPersistentData().putBoolean("ars_two_way_portals.mismatch_reported", true);
                 player.sendSystemMessage(Component.literal("Two-way portal frames must have matching interior dimensions. The stabilized scroll was not consumed."));
             }
             return false;
