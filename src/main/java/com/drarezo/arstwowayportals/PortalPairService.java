@@ -50,6 +50,7 @@ import org.slf4j.Logger;
 public final class PortalPairService {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final int MAX_PORTAL_BLOCKS = 1024;
+    private static final String MISMATCH_REPORTED = "ars_two_way_portals.mismatch_reported";
     private static final Map<UUID, PendingPair> PENDING = new HashMap<>();
 
     private PortalPairService() {
@@ -85,8 +86,8 @@ public final class PortalPairService {
         }
         if (!sourceDimensions.equals(destinationDimensions)) {
             Player player = destinationLevel.getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), 16.0D, false);
-            if (player != null && !entity.getPersistentData().getBoolean("ars_two_way_portals.mismatch_reported")) {
-                entity.getPersistentData().putBoolean("ars_two_way_portals.mismatch_reported", true);
+            if (player != null && !entity.getPersistentData().getBoolean(MISMATCH_REPORTED)) {
+                entity.getPersistentData().putBoolean(MISMATCH_REPORTED, true);
                 player.sendSystemMessage(Component.literal("Two-way portal frames must have matching interior dimensions. The stabilized scroll was not consumed."));
             }
             return false;
