@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -82,7 +83,8 @@ final class ImmersivePortalIntegration {
                     (int) Math.floor(area.minX), (int) Math.floor(area.minY), (int) Math.floor(area.minZ),
                     (int) Math.ceil(area.maxX), (int) Math.ceil(area.maxY), (int) Math.ceil(area.maxZ))) {
                 if (level.getBlockState(position).getBlock() == BlockRegistry.PORTAL_BLOCK.get()) {
-                    level.setBlock(position, Blocks.AIR.defaultBlockState(), 18);
+                    level.setBlock(position, Blocks.AIR.defaultBlockState(),
+                            Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                 }
             }
         }
@@ -182,7 +184,8 @@ final class ImmersivePortalIntegration {
         ServerLevel level = geometry.level();
         for (BlockPos position : geometry.blocks()) {
             if (level.getBlockState(position).getBlock() == BlockRegistry.PORTAL_BLOCK.get()) {
-                level.setBlock(position, Blocks.AIR.defaultBlockState(), 18);
+                level.setBlock(position, Blocks.AIR.defaultBlockState(),
+                        Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             }
         }
     }
