@@ -7,7 +7,6 @@ import com.hollingsworth.arsnouveau.common.datagen.BlockTagProvider;
 import com.hollingsworth.arsnouveau.common.items.data.WarpScrollData;
 import com.hollingsworth.arsnouveau.setup.registry.BlockRegistry;
 import com.hollingsworth.arsnouveau.setup.registry.DataComponentRegistry;
-import com.hollingsworth.arsnouveau.setup.registry.ItemsRegistry;
 import com.mojang.logging.LogUtils;
 
 import java.util.ArrayDeque;
@@ -136,13 +135,11 @@ public final class PortalPairService {
             return;
         }
 
-        ItemStack reverseScroll = new ItemStack(ItemsRegistry.STABLE_WARP_SCROLL.get());
         WarpScrollData reverseData = new WarpScrollData(
                 Optional.of(pending.secondPosition()),
                 pending.secondDimension().location().toString(),
                 pending.rotation(),
                 true);
-        reverseScroll.set(DataComponentRegistry.WARP_SCROLL, reverseData);
 
         PortalBlock portalBlock = BlockRegistry.PORTAL_BLOCK.get();
         if (!portalBlock.trySpawnPortal(firstLevel, pending.firstPosition(), reverseData, pending.displayName())) {
