@@ -448,8 +448,7 @@ final class ImmersivePortalIntegration {
         BlockPos pos = event.getPos();
         // Removals approved by the frame hooks must not discard the pair.
         if (PortalFrameHooks.isProtectedRemoval(level, pos)) { return; }
-        Set<String> pairs = pairsUsingFramePosition(level, pos);
-        for (String pair : pairs) { discardPair(level, pair); }
+        for (String pair : pairsUsingFramePosition(level, pos)) { discardPair(level, pair); }
     }
 
     private static Set<String> pairsUsingFramePosition(ServerLevel level, BlockPos pos) {

@@ -141,8 +141,7 @@ public final class PortalPairService {
                 pending.rotation(),
                 true);
 
-        PortalBlock portalBlock = BlockRegistry.PORTAL_BLOCK.get();
-        if (!portalBlock.trySpawnPortal(firstLevel, pending.firstPosition(), reverseData, pending.displayName())) {
+        if (!BlockRegistry.PORTAL_BLOCK.get().trySpawnPortal(firstLevel, pending.firstPosition(), reverseData, pending.displayName())) {
             LOGGER.warn("The return frame became invalid while creating a two-way portal at {} {}",
                     pending.firstDimension().location(), pending.firstPosition());
             return;
@@ -169,8 +168,7 @@ public final class PortalPairService {
         if (level.getBlockState(position).getBlock() instanceof PortalBlock) {
             return null;
         }
-        PortalBlock portalBlock = BlockRegistry.PORTAL_BLOCK.get();
-        PortalBlock.Size verticalFrame = portalBlock.isPortal(level, position);
+        PortalBlock.Size verticalFrame = BlockRegistry.PORTAL_BLOCK.get().isPortal(level, position);
         if (verticalFrame != null) {
             return FrameDimensions.of(verticalFrame.getWidth(), verticalFrame.getHeight());
         }

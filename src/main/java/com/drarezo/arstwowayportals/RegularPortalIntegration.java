@@ -64,9 +64,7 @@ public final class RegularPortalIntegration {
         if (!(level.getBlockEntity(position) instanceof PortalTile tile) || !isLinkedPortal(tile)) {
             return false;
         }
-        CompoundTag data = tile.getPersistentData();
-        String pairId = data.getString(PAIR_ID);
-        removeConnected(level, position, pairId);
+        removeConnected(level, position, tile.getPersistentData().getString(PAIR_ID));
         return true;
     }
 
