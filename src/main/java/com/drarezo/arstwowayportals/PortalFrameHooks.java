@@ -34,9 +34,8 @@ public final class PortalFrameHooks {
     }
 
     private static void prepareSilkTouchRemoval(BlockEvent.BreakEvent event) {
-        if (event.getLevel() instanceof ServerLevel level
-                && prepareSilkTouchRemoval(level, event.getPos(), event.getPlayer().getMainHandItem())) {
-            return;
+        if (event.getLevel() instanceof ServerLevel level) {
+            prepareSilkTouchRemoval(level, event.getPos(), event.getPlayer().getMainHandItem());
         }
     }
 
