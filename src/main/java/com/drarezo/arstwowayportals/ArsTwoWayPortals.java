@@ -24,7 +24,7 @@ public final class ArsTwoWayPortals {
         PortalFrameHooks.register();
         RegularPortalIntegration.register();
         if (ModList.get().isLoaded("immersive_portals_core")) {
-            ImmersivePortalIntegration.registerCleanup();
+            ImmersivePortalIntegration.register();
         }
     }
 

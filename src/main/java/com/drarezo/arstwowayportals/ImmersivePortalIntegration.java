@@ -56,7 +56,7 @@ final class ImmersivePortalIntegration {
     private ImmersivePortalIntegration() {
     }
 
-    static void registerCleanup() {
+    static void register() {
         NeoForge.EVENT_BUS.addListener(ImmersivePortalIntegration::removeLegacyPortal);
         NeoForge.EVENT_BUS.addListener(ImmersivePortalIntegration::validateFrames);
         NeoForge.EVENT_BUS.addListener(ImmersivePortalIntegration::useWandOnBlock);
